@@ -12,6 +12,10 @@ import com.jjoe64.graphview.DefaultLabelFormatter;
 import com.jjoe64.graphview.GraphView;
 import com.jjoe64.graphview.GridLabelRenderer;
 import com.jjoe64.graphview.Viewport;
+import com.jjoe64.graphview.series.DataPoint;
+import com.jjoe64.graphview.series.DataPointInterface;
+import com.jjoe64.graphview.series.LineGraphSeries;
+import com.jjoe64.graphview.series.PointsGraphSeries;
 
 import java.text.NumberFormat;
 
@@ -20,10 +24,10 @@ import java.text.NumberFormat;
  * absent and are shared by every controller instance.
  */
 public class MagneticGraphController {
-  private static k3.e_2<k3.b_2> markerSeries;
-  private static k3.d_2<k3.b_2> seriesZ;
-  private static k3.d_2<k3.b_2> seriesY;
-  private static k3.d_2<k3.b_2> seriesX;
+  private static PointsGraphSeries<DataPoint> markerSeries;
+  private static LineGraphSeries<DataPoint> seriesZ;
+  private static LineGraphSeries<DataPoint> seriesY;
+  private static LineGraphSeries<DataPoint> seriesX;
   private static float timeCounter;
   private final GraphView graphView;
   private final GridLabelRenderer gridLabelRenderer;
@@ -46,25 +50,25 @@ public class MagneticGraphController {
     graphView.setPadding(0, 0, displayMetrics.widthPixels / 6, 0);
     graphView.setBackgroundColor(resources.getColor(R.color.COLOR_MAGNETIC_GRAPH_BG));
     if (seriesX == null) {
-      seriesX = new k3.d_2<>();
-      seriesY = new k3.d_2<>();
-      seriesZ = new k3.d_2<>();
+      seriesX = new LineGraphSeries<>();
+      seriesY = new LineGraphSeries<>();
+      seriesZ = new LineGraphSeries<>();
     }
     if (markerSeries == null) {
-      markerSeries = new k3.e_2<>();
+      markerSeries = new PointsGraphSeries<>();
     }
     resetSeries();
-    seriesX.p(resources.getColor(R.color.COLOR_GRAPH_LINE_1));
-    seriesY.p(resources.getColor(R.color.COLOR_GRAPH_LINE_2));
-    seriesZ.p(resources.getColor(R.color.COLOR_GRAPH_LINE_3));
+    seriesX.setColor(resources.getColor(R.color.COLOR_GRAPH_LINE_1));
+    seriesY.setColor(resources.getColor(R.color.COLOR_GRAPH_LINE_2));
+    seriesZ.setColor(resources.getColor(R.color.COLOR_GRAPH_LINE_3));
     gridLabelRenderer = graphView.getGridLabelRenderer();
-    graphView.a(markerSeries);
-    graphView.a(seriesX);
+    graphView.addSeries(markerSeries);
+    graphView.addSeries(seriesX);
     markerBitmap = BitmapFactory.decodeResource(resources, R.drawable.marker);
     // The marker is sized from the screen width at a 3:1 ratio, so 1080 px gives 43 by 14 px.
     markerBitmap = Bitmap.createScaledBitmap(markerBitmap, displayMetrics.widthPixels / 25,
         displayMetrics.widthPixels / 75, true);
-    markerSeries.t((Canvas canvas, Paint paint, float x, float y, k3.c_2 dataPoint) -> {
+    markerSeries.setCustomShape((Canvas canvas, Paint paint, float x, float y, DataPointInterface dataPoint) -> {
       drawMarker(canvas, paint, x, y, dataPoint);
     });
     mode = AppSettings.getInstance().getGraphMode();
@@ -73,38 +77,38 @@ public class MagneticGraphController {
     // fraction digit.
     if (mode == GraphMode.MAGNETIC_FIELD_VECTORS) {
       numberFormat.setMaximumFractionDigits(0);
-      graphView.a(seriesY);
-      graphView.a(seriesZ);
+      graphView.addSeries(seriesY);
+      graphView.addSeries(seriesZ);
     } else {
       numberFormat.setMaximumFractionDigits(1);
     }
-    gridLabelRenderer.O(13);
+    gridLabelRenderer.setNumVerticalLabels(13);
     gridLabelRenderer.setGridStyle(GridLabelRenderer.GridStyle.NONE);
-    gridLabelRenderer.N(0);
+    gridLabelRenderer.setPadding(0);
     gridLabelRenderer.setLabelFormatter(new DefaultLabelFormatter(numberFormat, numberFormat));
-    gridLabelRenderer.P(false);
-    gridLabelRenderer.K(false);
-    gridLabelRenderer.L(false);
+    gridLabelRenderer.setVerticalLabelsVisible(false);
+    gridLabelRenderer.setHighlightZeroLines(false);
+    gridLabelRenderer.setHorizontalLabelsVisible(false);
     viewport = graphView.getViewport();
-    viewport.F(true);
-    viewport.H(true);
-    viewport.E(-13.0);
-    viewport.C(13.0);
+    viewport.setScrollable(true);
+    viewport.setYAxisBoundsManual(true);
+    viewport.setMinY(-13.0);
+    viewport.setMaxY(13.0);
   }
 
   /**
    * Centres the bitmap on the point. Halving uses integer division, so odd sizes sit half a pixel
    * up and left.
    */
-  private void drawMarker(Canvas canvas, Paint paint, float x, float y, k3.c_2 dataPoint) {
+  private void drawMarker(Canvas canvas, Paint paint, float x, float y, DataPointInterface dataPoint) {
     canvas.drawBitmap(markerBitmap, x - markerBitmap.getWidth() / 2,
         y - markerBitmap.getHeight() / 2, paint);
   }
 
   private void resetSeries() {
-    seriesX.r(3);
-    seriesY.r(3);
-    seriesZ.r(3);
+    seriesX.setThickness(3);
+    seriesY.setThickness(3);
+    seriesZ.setThickness(3);
   }
 
   public void updateValue(float newValue) {
@@ -119,20 +123,20 @@ public class MagneticGraphController {
       lastUpdateTime = System.currentTimeMillis();
 
       // Each tick draws a symmetric pair of points around zero, then moves the marker ahead of the line
-      viewport.D(seriesX.f());
+      viewport.setMinX(seriesX.getHighestValueX());
       // timeCounter advances by two per tick. Starting from 0, the points land at x=1 and x=2 and
       // the marker at x=4. Three samples summing 6 plot as -2 and 2.
-      seriesX.k(new k3.b_2(timeCounter, -accumulatedValue / sampleCount),
+      seriesX.appendData(new DataPoint(timeCounter, -accumulatedValue / sampleCount),
           true, 45);
       timeCounter++;
-      seriesX.k(new k3.b_2(timeCounter, accumulatedValue / sampleCount),
+      seriesX.appendData(new DataPoint(timeCounter, accumulatedValue / sampleCount),
           true, 45);
-      markerSeries.k(new k3.b_2(timeCounter + 2, accumulatedValue / sampleCount),
+      markerSeries.appendData(new DataPoint(timeCounter + 2, accumulatedValue / sampleCount),
           true, 1);
       if (mode == GraphMode.MAGNETIC_FIELD_VECTORS) {
-        seriesY.k(new k3.b_2(timeCounter, accumulatedY / sampleCount),
+        seriesY.appendData(new DataPoint(timeCounter, accumulatedY / sampleCount),
             true, 45);
-        seriesZ.k(new k3.b_2(timeCounter, accumulatedZ / sampleCount),
+        seriesZ.appendData(new DataPoint(timeCounter, accumulatedZ / sampleCount),
             true, 45);
       }
       // The accumulators restart, so each tick averages only the samples since the previous tick.
@@ -162,21 +166,21 @@ public class MagneticGraphController {
       timeCounter = 0;
       switch (mode) {
         case MAGNETIC_FIELD_VALUE:
-          graphView.f();
+          graphView.removeAllSeries();
           numberFormat.setMaximumFractionDigits(1);
           // The series restart from a single point at x=0 that holds the last raw value.
-          seriesX.n(new k3.b_2[]{new k3.b_2(timeCounter, lastValue)});
-          graphView.a(seriesX);
+          seriesX.resetData(new DataPoint[]{new DataPoint(timeCounter, lastValue)});
+          graphView.addSeries(seriesX);
           break;
         case MAGNETIC_FIELD_VECTORS:
-          graphView.f();
+          graphView.removeAllSeries();
           numberFormat.setMaximumFractionDigits(0);
-          seriesX.n(new k3.b_2[]{new k3.b_2(timeCounter, lastValue)});
-          seriesY.n(new k3.b_2[]{new k3.b_2(timeCounter, 0.0)});
-          seriesZ.n(new k3.b_2[]{new k3.b_2(timeCounter, 0.0)});
-          graphView.a(seriesX);
-          graphView.a(seriesY);
-          graphView.a(seriesZ);
+          seriesX.resetData(new DataPoint[]{new DataPoint(timeCounter, lastValue)});
+          seriesY.resetData(new DataPoint[]{new DataPoint(timeCounter, 0.0)});
+          seriesZ.resetData(new DataPoint[]{new DataPoint(timeCounter, 0.0)});
+          graphView.addSeries(seriesX);
+          graphView.addSeries(seriesY);
+          graphView.addSeries(seriesZ);
           break;
       }
     }

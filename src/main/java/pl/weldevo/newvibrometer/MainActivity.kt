@@ -16,12 +16,14 @@ import android.widget.TextView
 
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 
 import com.google.android.material.navigation.NavigationView
 import com.zipoapps.premiumhelper.util.BannerVisibilityHandler
 
 import io.paperdb.Paper
+import pl.weldevo.newvibrometer.PremiumFacade.INSTANCE as PremiumFacade
 
 class MainActivity : AppCompatActivity(), ValueListener, BannerVisibilityHandler.a_2 {
 
@@ -54,10 +56,10 @@ class MainActivity : AppCompatActivity(), ValueListener, BannerVisibilityHandler
 
     // Callbacks
     private val backPressCallback = object : OnBackPressedCallback(true) {
-        override fun d() {
+        override fun handleOnBackPressed() {
             when {
-                drawerLayout.I() -> {
-                    drawerLayout.d()
+                drawerLayout.isDrawerOpen(GravityCompat.START) -> {
+                    drawerLayout.closeDrawers()
                 }
                 hasDetectorFragment() -> {
                     removeDetectorFragment()
@@ -68,7 +70,7 @@ class MainActivity : AppCompatActivity(), ValueListener, BannerVisibilityHandler
                         // The callback is turned off before back is dispatched again so it does
                         // not intercept that press; it stays off afterwards.
                         isEnabled = false
-                        onBackPressedDispatcher.k()
+                        onBackPressedDispatcher.onBackPressed()
                     }
                 }
             }
@@ -294,7 +296,7 @@ class MainActivity : AppCompatActivity(), ValueListener, BannerVisibilityHandler
         }
         // The drawer is closed after any item, including unknown ids, and the selection is always
         // reported as handled.
-        drawerLayout.d()
+        drawerLayout.closeDrawers()
         return true
     }
 
@@ -310,7 +312,7 @@ class MainActivity : AppCompatActivity(), ValueListener, BannerVisibilityHandler
     private fun hasDetectorFragment(): Boolean = detectorFragment != null
 
     private fun openDrawer(view: View) {
-        drawerLayout.L()
+        drawerLayout.openDrawer(GravityCompat.START)
     }
 
     private fun showDetectorFragment() {

@@ -10,7 +10,7 @@ import android.hardware.SensorEventListener;
  */
 class VibrationSensorListener implements SensorEventListener {
   private final float smoothing = 0.8f;
-  private VibrationListener listener = null;
+  private ValueListener listener = null;
   private float[] gravity = new float[3];
   private float lastVibration;
   // Acceleration magnitudes at which each vibration level begins
@@ -23,13 +23,13 @@ class VibrationSensorListener implements SensorEventListener {
     this.calibrationOffset = offset;
   }
 
-  public void setListener(VibrationListener listener) {
+  public void setListener(ValueListener listener) {
     this.listener = listener;
   }
 
   private void notifyListener() {
     if (listener != null) {
-      listener.onVibrationChanged(lastVibration);
+      listener.onValue(lastVibration);
     }
   }
 

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
  * Calibration and info dialogs. All state is static, and messageView holds the text view of the
  * most recently built calibration dialog.
  */
-class MeterUtils {
+class CalibrationDialogs {
   public static float calibrationValue;
   private static TextView messageView;
 
@@ -41,7 +41,7 @@ class MeterUtils {
     // are dropped and calibrationValue stays unchanged.
     if (messageView != null) {
       messageView.setText(Float.toString(acceleration));
-      MeterUtils.calibrationValue = calibrationValue;
+      CalibrationDialogs.calibrationValue = calibrationValue;
     }
   }
 
