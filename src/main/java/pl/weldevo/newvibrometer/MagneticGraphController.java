@@ -147,7 +147,7 @@ public class MagneticGraphController {
     } else {
       sampleCount++;
       if (mode == GraphMode.MAGNETIC_FIELD_VECTORS) {
-        accumulatedValue += 0;
+        accumulatedValue += newValue;
       } else {
         accumulatedValue += newValue;
       }
@@ -161,9 +161,10 @@ public class MagneticGraphController {
     if (newMode != mode) {
       mode = newMode;
       // Zeroing lastUpdateTime lets the next call emit as soon as a sample has accumulated. The
-      // accumulators are not cleared here.
+      // accumulators are not cleared here. The marker is, so that its next point can follow x=0.
       lastUpdateTime = 0;
       timeCounter = 0;
+      markerSeries.resetData(new DataPoint[0]);
       switch (mode) {
         case MAGNETIC_FIELD_VALUE:
           graphView.removeAllSeries();

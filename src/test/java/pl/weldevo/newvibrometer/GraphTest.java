@@ -83,6 +83,10 @@ public class GraphTest extends ScreenFixture {
     controller.refreshMode();
     assertEquals(3, graph.getSeries().size());
     assertPoint(0, 100, points(graph.getSeries().get(0)).get(0));
+    // Vector mode averages the readings too
+    controller.updateValue(5f);
+    controller.updateValue(7f);
+    assertPoint(2, 5, points(graph.getSeries().get(0)).get(2));
   }
 
   @Test
