@@ -146,11 +146,7 @@ public class MagneticGraphController {
       accumulatedValue = 0;
     } else {
       sampleCount++;
-      if (mode == GraphMode.MAGNETIC_FIELD_VECTORS) {
-        accumulatedValue += newValue;
-      } else {
-        accumulatedValue += newValue;
-      }
+      accumulatedValue += newValue;
       accumulatedY += 0;
       accumulatedZ += 0;
     }
