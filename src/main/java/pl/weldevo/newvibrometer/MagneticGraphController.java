@@ -57,7 +57,7 @@ public class MagneticGraphController {
     if (markerSeries == null) {
       markerSeries = new PointsGraphSeries<>();
     }
-    resetSeries();
+    setSeriesThickness();
     seriesX.setColor(resources.getColor(R.color.COLOR_GRAPH_LINE_1));
     seriesY.setColor(resources.getColor(R.color.COLOR_GRAPH_LINE_2));
     seriesZ.setColor(resources.getColor(R.color.COLOR_GRAPH_LINE_3));
@@ -105,7 +105,7 @@ public class MagneticGraphController {
         y - markerBitmap.getHeight() / 2, paint);
   }
 
-  private void resetSeries() {
+  private void setSeriesThickness() {
     seriesX.setThickness(3);
     seriesY.setThickness(3);
     seriesZ.setThickness(3);
