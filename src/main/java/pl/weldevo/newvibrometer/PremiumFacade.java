@@ -28,7 +28,7 @@ public final class PremiumFacade {
   private final AdManagerConfiguration buildAdConfiguration(Context context) {
     // 255 sets the eight low bits of the Kotlin default-argument mask, so all eight nulls take
     // their defaults. The builder calls then set the ad units.
-    return new com.zipoapps.ads.config.AdManagerConfiguration.Builder(null,
+    return new AdManagerConfiguration.Builder(null,
         null,
         null, null,
         null, null,
@@ -70,13 +70,12 @@ public final class PremiumFacade {
   }
 
   public final void initPremiumHelper(Application application) {
-    Class target = MainActivity.class;
     // p and n are invoked through their static default-argument forms
     PremiumHelper.z.b(application,
         PremiumHelperConfiguration.a_2.n(
             PremiumHelperConfiguration.a_2.p(
                 (new PremiumHelperConfiguration.a_2(false))
-                    .f(target)
+                    .f(MainActivity.class)
                     .e(application.getString(R.string.privacy_policy_url))
                     .r(R.layout.activity_start_like_pro)
                     .k(R.layout.activity_relaunch_premium)
