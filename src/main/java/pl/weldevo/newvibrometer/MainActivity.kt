@@ -160,7 +160,7 @@ class MainActivity : AppCompatActivity(), ValueListener, BannerVisibilityHandler
 
         // Both graph containers are made square at the full screen width.
         findViewById<FrameLayout>(R.id.frame_graph).apply {
-            layoutParams = (layoutParams as RelativeLayout.LayoutParams).apply {
+            layoutParams = layoutParams.apply {
                 width = metrics.widthPixels
                 height = width
             }
@@ -169,7 +169,7 @@ class MainActivity : AppCompatActivity(), ValueListener, BannerVisibilityHandler
         val surfaceView = findViewById<SurfaceView>(R.id.layout_surfaceViewSide)
 
         findViewById<RelativeLayout>(R.id.layout_surfaceViewSideContainer).apply {
-            layoutParams = (layoutParams as RelativeLayout.LayoutParams).apply {
+            layoutParams = layoutParams.apply {
                 width = metrics.widthPixels
                 height = width
             }
@@ -184,7 +184,6 @@ class MainActivity : AppCompatActivity(), ValueListener, BannerVisibilityHandler
     }
 
     private fun setupGraphOverlay() {
-        val resources = resources
         val metrics = resources.displayMetrics
 
         graphOverlay = findViewById(R.id.layout_graphOverlay)
@@ -201,7 +200,6 @@ class MainActivity : AppCompatActivity(), ValueListener, BannerVisibilityHandler
     }
 
     private fun setupBitmaps() {
-        val resources = resources
         val metrics = resources.displayMetrics
 
         richterCircle = findViewById(R.id.layout_richterCircle)
@@ -233,7 +231,6 @@ class MainActivity : AppCompatActivity(), ValueListener, BannerVisibilityHandler
     }
 
     private fun setupTextViews() {
-        val resources = resources
         // Integer arithmetic: 1080 * 2 / 15 = 144.
         val paddingTop = resources.displayMetrics.widthPixels * 2 / 15
 
