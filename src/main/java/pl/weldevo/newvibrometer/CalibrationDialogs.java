@@ -36,11 +36,11 @@ class CalibrationDialogs {
     dialog.dismiss();
   }
 
-  public static void updateCalibrationValue(float acceleration, float calibrationValue) {
+  public static void updateCalibrationValue(float richterValue, float calibrationValue) {
     // messageView is only set when a calibration dialog is built, so values reported before that
     // are dropped and calibrationValue stays unchanged.
     if (messageView != null) {
-      messageView.setText(Float.toString(acceleration));
+      messageView.setText(Float.toString(richterValue));
       CalibrationDialogs.calibrationValue = calibrationValue;
     }
   }

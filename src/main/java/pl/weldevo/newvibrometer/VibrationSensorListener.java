@@ -65,13 +65,13 @@ class VibrationSensorListener implements SensorEventListener {
    * index of the first threshold above it, or 10 past the last one.
    */
   private int findThresholdIndex(float rawVibration) {
-    int ithreshold = 0;
+    int count = 0;
     for (int i = 0; i < 10; i++) {
       if (rawVibration >= thresholds[i]) {
-        ithreshold++;
+        count++;
       }
     }
-    return ithreshold;
+    return count;
   }
 
   @Override
